@@ -229,9 +229,10 @@ public class ConfigurationActivity extends Activity {
 					// The widget's provider class decides the size type. A provider that matches
 					// none of the three leaves the type key unwritten.
 					AppWidgetProviderInfo widgetProviderInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
-					ComponentName normalTamagotchiWidget = new ComponentName(context, TamagotchiWidgetProvider.class);
-					ComponentName bigTamagotchiWidget = new ComponentName(context, TamagotchiWidgetProviderBig.class);
-					ComponentName hugeTamagotchiWidget = new ComponentName(context, TamagotchiWidgetProviderHuge.class);
+					String pack = BrandingManager.getInstance(getApplicationContext()).getAppPackage();
+					ComponentName normalTamagotchiWidget = new ComponentName(pack, pack + ".TamagotchiWidgetProvider");
+					ComponentName bigTamagotchiWidget = new ComponentName(pack, pack + ".TamagotchiWidgetProviderBig");
+					ComponentName hugeTamagotchiWidget = new ComponentName(pack, pack + ".TamagotchiWidgetProviderHuge");
 					
 					// an empty string saved in preferences corresponds to the normal widget
 					if (widgetProviderInfo.provider.equals(normalTamagotchiWidget)) {
