@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import calvalia.widgets.droidpetwidgetlib.UpdateService;
+
 import com.android.vending.billing.BillingStandIn;
 
 import org.junit.Test;
@@ -103,6 +105,10 @@ public class HomeScreen {
 	 * providers from the manifest, as the phone does at install.
 	 */
 	public void boot() throws Exception {
+		// A new process: the service's static pets and loop flag start empty.
+		UpdateService.petsHashMap.clear();
+		UpdateService.resumedHashMap.clear();
+		UpdateService.isLooping = false;
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		system.setComponentNameAndServiceForBindServiceForIntent(billing,
 				new ComponentName("com.android.vending", BillingStandIn.class.getName()), new BillingStandIn(app));
