@@ -24,7 +24,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,6 +82,7 @@ public class HomeScreen {
 
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private final Map<Activity, Object[]> callers = new HashMap<>();
+	private final Map<Activity, Map<String, ActivityController<? extends Activity>>> tabChildren = new HashMap<>();
 	private final ShadowApplication system = shadowOf(app);
 	private int nextWidgetId = 1;
 	private int nextStartId = 1;
@@ -232,11 +235,7 @@ public class HomeScreen {
 		if (front == null) {
 			return;
 		}
-		if (front instanceof TabActivity && ((TabActivity) front).getCurrentActivity() != null) {
-			((TabActivity) front).getCurrentActivity().onBackPressed();
-		} else {
-			front.onBackPressed();
-		}
+		content().onBackPressed();
 	}
 
 	/** Starts the app's activity or service of that simple name with the front widget's id. */
@@ -265,17 +264,69 @@ public class HomeScreen {
 		return homeInFront || screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
 	}
 
-	/** The view tree in front: a showing dialog, the front activity, or the front widget. */
-	public View frontView() {
+	/**
+	 * The activity whose views are in front: the front activity, or for a tab screen the activity
+	 * of its current tab.
+	 */
+	public Activity content() {
+		Activity front = front();
+		return front instanceof TabActivity ? tabContent((TabActivity) front) : front;
+	}
+
+	/**
+	 * The activity of a tab screen's current tab. Robolectric's TabHost only records the tabs, so
+	 * the host starts each tab's activity as the screen's child, as LocalActivityManager does.
+	 */
+	private Activity tabContent(TabActivity tabs) {
+		TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+		if (spec == null) {
+			return tabs;
+		}
+		Map<String, ActivityController<? extends Activity>> children = tabChildren.get(tabs);
+		if (children == null) {
+			children = new HashMap<>();
+			tabChildren.put(tabs, children);
+		}
+		ActivityController<? extends Activity> child = children.get(spec.getTag());
+		for (ActivityController<? extends Activity> other : children.values()) {
+			if (other != child && other.get().isResumed()) {
+				other.pause();
+			}
+		}
+		if (child == null) {
+			Intent intent = shadowOf(spec).getContentAsIntent();
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				child = Robolectric.buildActivity(type, intent);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			ReflectionHelpers.setField(Activity.class, child.get(), "mParent", tabs);
+			shadowOf(child.get()).setParent(tabs);
+			children.put(spec.getTag(), child);
+			child.setup();
+		} else if (!child.get().isResumed() && tabs.isResumed()) {
+			child.resume();
+		}
+		return child.get();
+	}
+
+	/** The view trees in front: a showing dialog, the front screen (and its tab), or the front widget. */
+	public List<View> frontViews() {
+		List<View> views = new ArrayList<>();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && !homeInFront) {
-			return dialog.getWindow().getDecorView();
+			views.add(dialog.getWindow().getDecorView());
+		} else if (front() != null) {
+			if (content() != front()) {
+				views.add(content().getWindow().getDecorView());
+			}
+			views.add(front().getWindow().getDecorView());
+		} else if (widgetIds[frontWidget] != 0) {
+			views.add(shadowOf(manager).getViewFor(widgetIds[frontWidget]));
 		}
-		Activity front = front();
-		if (front != null) {
-			return front.getWindow().getDecorView();
-		}
-		return widgetIds[frontWidget] == 0 ? null : shadowOf(manager).getViewFor(widgetIds[frontWidget]);
+		return views;
 	}
 
 	/** The view with that id name in front; ID#N is the N-th such view (list rows). */
@@ -291,7 +342,9 @@ public class HomeScreen {
 			id = app.getResources().getIdentifier(name, "id", "android");
 		}
 		List<View> found = new ArrayList<>();
-		collect(frontView(), id, found);
+		for (View view : frontViews()) {
+			collect(view, id, found);
+		}
 		if (found.size() < nth) {
 			throw new IllegalStateException("no view " + tap + " in front");
 		}
@@ -334,6 +387,9 @@ public class HomeScreen {
 				busy = true;
 			}
 			busy |= closeFinished();
+			if (content() != front()) {
+				ShadowLooper.idleMainLooper();
+			}
 			if (!busy) {
 				break;
 			}
@@ -432,6 +488,15 @@ public class HomeScreen {
 			boolean wasFront = i == screens.size() - 1;
 			screens.remove(i);
 			controller.pause().stop().destroy();
+			Map<String, ActivityController<? extends Activity>> children = tabChildren.remove(activity);
+			if (children != null) {
+				for (ActivityController<? extends Activity> child : children.values()) {
+					if (child.get().isResumed()) {
+						child.pause();
+					}
+					child.stop().destroy();
+				}
+			}
 			Object[] caller = callers.remove(activity);
 			if (caller != null) {
 				((Result) caller[0]).deliver(shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -456,9 +521,9 @@ public class HomeScreen {
 			out.append(widgetIds[frontWidget] == 0 ? " not on the home screen" : " #" + widgetIds[frontWidget]).append('\n');
 		} else {
 			out.append("screen ").append(front.getClass().getSimpleName());
-			if (front instanceof TabActivity && ((TabActivity) front).getCurrentActivity() != null) {
+			if (content() != front) {
 				out.append(" tab ").append(((TabActivity) front).getTabHost().getCurrentTab() + 1).append(' ')
-						.append(((TabActivity) front).getCurrentActivity().getClass().getSimpleName());
+						.append(content().getClass().getSimpleName());
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
@@ -468,7 +533,9 @@ public class HomeScreen {
 		}
 		List<String> texts = new ArrayList<>();
 		List<String> images = new ArrayList<>();
-		describe(frontView(), texts, images);
+		for (View view : frontViews()) {
+			describe(view, texts, images);
+		}
 		out.append("  texts: ").append(texts).append('\n');
 		out.append("  images: ").append(images).append('\n');
 		List<Toast> toasts = system.getShownToasts();
@@ -499,7 +566,8 @@ public class HomeScreen {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
+			String mark = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+			texts.add(mark + ((TextView) view).getText());
 		}
 		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			images.add(imageName((ImageView) view));
