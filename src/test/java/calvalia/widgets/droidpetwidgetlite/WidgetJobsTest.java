@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -154,6 +155,7 @@ public class WidgetJobsTest {
 		home.tap("drugsButton");
 		assertFalse(pet.ill);
 		assertEquals(coins + 10, Utils.readCurrentCoins(home.app));
+		assertTrue(ShadowToast.showedToast("You earned 10 coins!"));
 
 		pet.getAnimationsController().setScene("idle_1");
 		pet.shitLevel = 2;
