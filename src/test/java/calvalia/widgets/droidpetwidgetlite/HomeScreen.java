@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,8 @@ import calvalia.widgets.droidpetwidgetlib.UpdateService;
 
 import com.android.vending.billing.BillingStandIn;
 
+import standin.RankingServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -103,15 +107,27 @@ public class HomeScreen {
 		}
 	}
 
+	/** The ranking server's stand-in on localhost, started once. */
+	public static RankingServer ranking;
+
 	/**
-	 * Makes the billing stand-in the store's billing service, and installs the app's widget
-	 * providers from the manifest, as the phone does at install.
+	 * Starts the ranking server's stand-in and points the app at it, makes the billing stand-in
+	 * the store's billing service, and installs the app's widget providers from the manifest, as
+	 * the phone does at install.
 	 */
 	public void boot() throws Exception {
 		// A new process: the service's static pets and loop flag start empty.
 		UpdateService.petsHashMap.clear();
 		UpdateService.resumedHashMap.clear();
 		UpdateService.isLooping = false;
+		if (ranking == null) {
+			ranking = new RankingServer();
+			System.setProperty("ranking.server.url", ranking.start());
+		}
+		// Background work runs as soon as it is asked for, so each step's answers arrive within it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The phone keeps the last connectivity change sticky; a receiver of it hears it at once.
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		system.setComponentNameAndServiceForBindServiceForIntent(billing,
 				new ComponentName("com.android.vending", BillingStandIn.class.getName()), new BillingStandIn(app));

@@ -61,7 +61,10 @@ import calvalia.widgets.droidpetwidgetlib.utils.Utils;
 
 public class RankingActivity extends ListActivity {
 	
-	public static final String SERVER_URL = "http://ranking.example/gateway.php";
+	/**
+	 * The ranking server's gateway; the system property ranking.server.url points it elsewhere.
+	 */
+	public static final String SERVER_URL = System.getProperty("ranking.server.url", "http://ranking.example/gateway.php");
 	
 	private ConnectivityManager connectivityManager;
 	
