@@ -74,7 +74,7 @@ public class AnimationsControllerTest {
 				AnimationsController controller = new AnimationsController(context, widgetType, type);
 				for (String key : scenesOf(type)) {
 					controller.setScene(key);
-					for (int frame : frames(controller, 18)) // the longest scene has 18 frames
+					for (int frame : frames(controller, 40)) // the longest scene has 18 frames
 						assertTrue(type + " " + widgetType + " " + key, frame != 0 && frame != -1);
 				}
 			}
@@ -95,8 +95,8 @@ public class AnimationsControllerTest {
 				Arrays.toString(frames(controller, 9)));
 		assertEquals("the next scene repeats for good", "idle_0", controller.getScene());
 
-		controller.setScene("idle_0b", 1, "dead");
-		frames(controller, 2);
+		controller.setScene("idle_0b", 3, "dead");
+		frames(controller, 6);
 		assertEquals("idle_0b", controller.getScene());
 		assertEquals("a later limited scene plays its own count", drawable("droidan_dead_1"), controller.getNextDrawable());
 		assertEquals("dead", controller.getScene());

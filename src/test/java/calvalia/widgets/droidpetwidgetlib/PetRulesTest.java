@@ -210,6 +210,13 @@ public class PetRulesTest {
 		assertRefused(p -> p.ill = true, Pet::workMental);
 		assertRefused(p -> p.intelligence = 10, Pet::workMental);
 		assertRefused(p -> p.energy = 0, Pet::startPlayingRSP);
+
+		Pet ill = pet("2");
+		ill.ill = true;
+		ill.eat("fatFood");
+		for (int frame = 0; frame < 7; frame++) // "say_no_2" has 2 frames and plays 3 times
+			ill.getAnimationsController().getNextDrawable();
+		assertEquals("an ill pet turns angry", "angry_2", scene(ill));
 	}
 
 	@Test

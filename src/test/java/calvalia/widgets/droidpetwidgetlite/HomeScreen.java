@@ -18,9 +18,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import calvalia.widgets.droidpetwidgetlib.UpdateService;
 import com.android.vending.billing.BillingStandIn;
 
 import standin.RankingServer;
+import standin.TwitterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,11 +112,13 @@ public class HomeScreen {
 		}
 	}
 
-	/** The ranking server's stand-in on localhost, started once. */
+	/** The ranking server's and the Twitter service's stand-ins on localhost, started once. */
 	public static RankingServer ranking;
+	public static TwitterServer twitter;
 
 	/**
-	 * Starts the ranking server's stand-in and points the app at it, makes the billing stand-in
+	 * Starts the stand-ins of the ranking server and of Twitter and points the app at them, makes
+	 * the billing stand-in
 	 * the store's billing service, and installs the app's widget providers from the manifest, as
 	 * the phone does at install.
 	 */
@@ -123,6 +130,11 @@ public class HomeScreen {
 		if (ranking == null) {
 			ranking = new RankingServer();
 			System.setProperty("ranking.server.url", ranking.start());
+			twitter = new TwitterServer();
+			twitter.start();
+			for (Map.Entry<String, String> url : twitter.urls().entrySet()) {
+				System.setProperty(url.getKey(), url.getValue());
+			}
 		}
 		// Background work runs as soon as it is asked for, so each step's answers arrive within it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -447,6 +459,9 @@ public class HomeScreen {
 	private void startActivity(Intent intent) throws Exception {
 		if (!isOurs(intent) || app.getPackageManager().resolveActivity(intent, 0) == null) {
 			sentOut.add(intent);
+			if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null && "127.0.0.1".equals(intent.getData().getHost())) {
+				browse(intent.getData());
+			}
 			return;
 		}
 		Activity caller = front();
@@ -476,9 +491,41 @@ public class HomeScreen {
 		});
 	}
 
+	/**
+	 * The phone's browser, for pages of the stand-ins on this machine: a page that redirects to a
+	 * link the app handles opens the app with it.
+	 */
+	private void browse(Uri page) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(page.toString()).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		String location = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+		connection.disconnect();
+		if (location == null) {
+			return;
+		}
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+		if (handler != null && handler.activityInfo.packageName.equals(app.getPackageName())) {
+			app.startActivity(link.setClassName(app, handler.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
 	private void launch(Intent intent, Result result) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = screens.size() - 1; i >= 0; i--) {
+				if (screens.get(i).get().getClass() == type) {
+					// A single-task screen already running comes to the front with the new intent.
+					for (int j = i + 1; j < screens.size(); j++) {
+						screens.get(j).get().finish();
+					}
+					homeInFront = false;
+					screens.get(i).newIntent(intent);
+					return;
+				}
+			}
+		}
 		Activity covered = homeInFront || screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
 		if (covered != null) {
 			screens.get(screens.size() - 1).pause().stop();
