@@ -336,6 +336,7 @@ public class AnimationsController {
 	    	// means repeat forever, the same as setScene(sceneKey).
 	    	currentFrame = 0;
 	        maxLoops = loopsNumber;
+	        loopCounter = 1;
 	        
 	        this.currentSceneKey = sceneKey;
 	        this.nextSceneKey = nextSceneKey;

@@ -100,6 +100,12 @@ public class AnimationsControllerTest {
 		assertEquals("idle_0b", controller.getScene());
 		assertEquals("a later limited scene plays its own count", drawable("droidan_dead_1"), controller.getNextDrawable());
 		assertEquals("dead", controller.getScene());
+
+		controller.setScene("shower", 2, "idle_0");
+		frames(controller, 3);
+		controller.setScene("idle_0b", 3, "dead");
+		frames(controller, 6);
+		assertEquals("a limited scene cut off mid-count leaves the next its full count", "idle_0b", controller.getScene());
 	}
 
 	@Test

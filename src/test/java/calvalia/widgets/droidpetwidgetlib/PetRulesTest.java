@@ -159,32 +159,35 @@ public class PetRulesTest {
 		assertEquals("[3, 5, 0, 6, 5, 0, 6]", stats(healthy));
 
 		Pet cuddled = pet("2");
-		cuddled.happiness = 9; cuddled.evilness = 10;
+		cuddled.happiness = 7; cuddled.evilness = 10;
 		cuddled.cuddle();
 		assertEquals("cuddle", scene(cuddled));
-		assertEquals(10, cuddled.happiness);
+		assertEquals(9, cuddled.happiness);
 		assertEquals(10, cuddled.evilness);
 
 		Pet scolded = pet("2");
-		scolded.happiness = 1; scolded.evilness = 1;
+		scolded.happiness = 3; scolded.evilness = 1;
 		scolded.row();
-		assertEquals(0, scolded.happiness);
+		assertEquals("row", scene(scolded));
+		assertEquals(2, scolded.happiness);
 		assertEquals(0, scolded.evilness);
-		for (int frame = 0; frame < 7; frame++) // "row" has 2 frames and plays 3 times
-			scolded.getAnimationsController().getNextDrawable();
-		assertEquals("an unhappy pet turns angry", "angry_2", scene(scolded));
 
-		Pet trained = pet("2");
-		trained.energy = 2; trained.food = 1;
-		trained.workPhysic();
-		assertEquals("physic_2", scene(trained));
-		assertEquals("weight stays at its minimum", "[2, 5, 0, 0, 1, 1, 4]", stats(trained));
+		for (int weight : new int[] { 3, 2 }) { // 1 weight lost, never below 2
+			Pet trained = pet("2");
+			trained.weight = weight; trained.energy = 2; trained.food = 1;
+			trained.workPhysic();
+			assertEquals("physic_2", scene(trained));
+			assertEquals("[2, 5, 0, 0, 1, 1, 4]", stats(trained));
+		}
 
 		Pet studied = pet("2");
-		studied.energy = 2;
+		studied.energy = 2; studied.happiness = 0;
 		studied.workMental();
 		assertEquals("mental_2", scene(studied));
-		assertEquals("[2, 5, 1, 5, 1, 0, 4]", stats(studied));
+		assertEquals("[2, 0, 1, 5, 1, 0, 4]", stats(studied));
+		for (int frame = 0; frame < 7; frame++) // "mental_2" has 2 frames and plays 3 times
+			studied.getAnimationsController().getNextDrawable();
+		assertEquals("an unhappy pet turns angry", "angry_2", scene(studied));
 	}
 
 	private void assertRefused(Consumer<Pet> setup, Consumer<Pet> action) {

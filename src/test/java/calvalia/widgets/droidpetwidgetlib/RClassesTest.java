@@ -52,7 +52,7 @@ public class RClassesTest {
 					int id = held(type, field.getName());
 					if (id != 0) {
 						assertEquals(r.getName() + "." + type + "." + field.getName(), field.getInt(null), id);
-								held++;
+						held++;
 					}
 				}
 				if (USED.contains(type))
