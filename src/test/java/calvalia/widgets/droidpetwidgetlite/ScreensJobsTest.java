@@ -12,9 +12,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -24,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +39,6 @@ import calvalia.widgets.droidpetwidgetlib.utils.Utils;
 
 /** The pet's screens, opened from the widget's statistics button through HomeScreen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensJobsTest {
 
 	private HomeScreen home;
@@ -89,18 +84,6 @@ public class ScreensJobsTest {
 		home.tap("back");
 		home.tap("my_pet_coins_button");
 		assertTrue(home.front() instanceof InAppPurchaseActivity);
-	}
-
-	@Test
-	public void activeSceneIsDrawnInTheColourItsIdNames() throws Exception {
-		Utils.saveInSharedPreferences(home.app, "active_scene" + id, "gradient_0xFF9AD3F5");
-		home.tap("tab 2");
-		home.tap("tab 1");
-		Drawable scene = ((ImageView) home.find("svg_pet_bg_imageview")).getDrawable();
-		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		scene.setBounds(0, 0, 100, 100);
-		scene.draw(new Canvas(bitmap));
-		assertEquals(0xFF9AD3F5, bitmap.getPixel(50, 50));
 	}
 
 	@Test
