@@ -27,7 +27,6 @@ import java.util.Map;
 
 import calvalia.widgets.droidpetwidgetlib.ranking.JSONfunctions;
 import calvalia.widgets.droidpetwidgetlib.ranking.RankingActivity;
-import calvalia.widgets.droidpetwidgetlib.store.StoreManager;
 import calvalia.widgets.droidpetwidgetlib.utils.Utils;
 
 /** The ranking tab against the ranking server's stand-in, through HomeScreen. */
@@ -93,8 +92,12 @@ public class RankingJobsTest {
 	public void ownedRankingSendsNoLiteFlagAndAPetFromAnUnknownCountryGetsTheUnknownFlag() throws Exception {
 		RuntimeEnvironment.setQualifiers("en-rZZ");
 		int id = configure(1, "Zed");
-		StoreManager.buyItem(home.app, "ranking", "extras", null);
-		openRanking(1);
+		Utils.addCoins(1000, home.app);
+		home.tap("statisticsButton");
+		home.tap("tab 4");
+		home.tap("store_extras_icon");
+		home.tap("store_list_item_button#1");
+		home.tap("tab 3");
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertNull(sent(id).get("lite_version"));
 		assertEquals("ZZ", sent(id).get("country_code"));

@@ -150,7 +150,10 @@ public class StoreJobsTest {
 
 	@Test
 	public void owningDogwolfUnlocksItInTheConfiguration() throws Exception {
-		StoreManager.buyItem(home.app, "dogwolf", "pets", null);
+		Utils.addCoins(2000, home.app);
+		openStore("pets");
+		home.tap("store_list_item_button#2");
+		assertEquals(0, Utils.readCurrentCoins(home.app));
 		home.widget(2);
 		home.tap("next_button");
 		home.tap("ok_button");
