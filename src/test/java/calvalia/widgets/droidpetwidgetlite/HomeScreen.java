@@ -85,7 +85,6 @@ public class HomeScreen {
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	/** Implicit intents that left the app (a browser, the market, a share chooser...). */
 	public final List<Intent> sentOut = new ArrayList<>();
-	public final StringBuilder log = new StringBuilder();
 	public int frontWidget;
 	public boolean homeInFront = true;
 
@@ -234,10 +233,7 @@ public class HomeScreen {
 			field.setText(tap.substring(tap.indexOf('=') + 1));
 			field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		} else {
-			View view = find(tap);
-			if (!view.performClick()) {
-				view.callOnClick();
-			}
+			find(tap).performClick();
 		}
 		pump();
 	}
@@ -620,7 +616,6 @@ public class HomeScreen {
 			}
 		}
 		System.out.print(out);
-		log.append(out);
 		return out.toString();
 	}
 
