@@ -2,7 +2,6 @@ package calvalia.widgets.droidpetwidgetlib;
 
 import android.app.Activity;
 import android.app.PendingIntent;
-import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +40,6 @@ public class InAppPurchaseActivity extends Activity
 	private static final String[] SKUS = { Constants.firstCoinsSKU, Constants.secondCoinsSKU, Constants.thirdCoinsSKU };
 	private static final int[] COINS = { 3500, 10000, 25000 };
 
-	private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private IInAppBillingService mService;
 	private boolean mBound = false;
 
@@ -66,11 +64,6 @@ public class InAppPurchaseActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_in_app_purchase);
-
-		// Kept for the caller's widget; the coins themselves are shared by all widgets.
-		Bundle extras = getIntent().getExtras();
-		if (extras != null)
-			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 		setBuyButton(R.id.first_coins_buy_button, Constants.firstCoinsSKU);
 		setBuyButton(R.id.second_coins_buy_button, Constants.secondCoinsSKU);
