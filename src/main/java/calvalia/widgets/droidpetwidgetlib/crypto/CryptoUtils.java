@@ -1,15 +1,16 @@
 package calvalia.widgets.droidpetwidgetlib.crypto;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import android.util.Base64;
 
 /**
  * Reversible encryption of short texts: the coins kept in the preferences and the parameters sent
@@ -24,6 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoUtils
 {
+	private static final String UTF_8 = "UTF-8";
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 	private static final String PASSPHRASE = "pet-widget/coins+ranking/key-1";
 	private static final int IV_LENGTH = 16;
@@ -45,17 +47,22 @@ public class CryptoUtils
 			RANDOM.nextBytes(iv);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, getKey(), new IvParameterSpec(iv));
-			byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+			byte[] encrypted = cipher.doFinal(plainText.getBytes(UTF_8));
 
 			byte[] out = new byte[iv.length + encrypted.length];
 			System.arraycopy(iv, 0, out, 0, iv.length);
 			System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
-			return encoder(urlSafe).encodeToString(out);
+			return Base64.encodeToString(out, flags(urlSafe));
 		}
 		catch (GeneralSecurityException e)
 		{
 			// AES/CBC/PKCS5Padding is a cipher every JDK and Android runtime must provide.
 			throw new IllegalStateException("AES is not available", e);
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			// UTF-8 is a charset every JDK and Android runtime must provide.
+			throw new IllegalStateException("UTF-8 is not available", e);
 		}
 	}
 
@@ -70,14 +77,14 @@ public class CryptoUtils
 			return null;
 		try
 		{
-			byte[] in = decoder(urlSafe).decode(encryptedText.trim());
+			byte[] in = Base64.decode(encryptedText.trim(), flags(urlSafe));
 			// At least the IV and one cipher block.
 			if (in.length < IV_LENGTH * 2)
 				return null;
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, getKey(), new IvParameterSpec(Arrays.copyOfRange(in, 0, IV_LENGTH)));
 			byte[] plain = cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
-			return new String(plain, StandardCharsets.UTF_8);
+			return new String(plain, UTF_8);
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -89,25 +96,24 @@ public class CryptoUtils
 			// Wrong length or padding: not made by encryptString.
 			return null;
 		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException("UTF-8 is not available", e);
+		}
 	}
 
-	private static synchronized SecretKeySpec getKey() throws GeneralSecurityException
+	private static synchronized SecretKeySpec getKey() throws GeneralSecurityException, UnsupportedEncodingException
 	{
 		if (key == null)
 		{
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(PASSPHRASE.getBytes(StandardCharsets.UTF_8));
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(PASSPHRASE.getBytes(UTF_8));
 			key = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
 		}
 		return key;
 	}
 
-	private static Base64.Encoder encoder(boolean urlSafe)
+	private static int flags(boolean urlSafe)
 	{
-		return urlSafe ? Base64.getUrlEncoder().withoutPadding() : Base64.getEncoder();
-	}
-
-	private static Base64.Decoder decoder(boolean urlSafe)
-	{
-		return urlSafe ? Base64.getUrlDecoder() : Base64.getDecoder();
+		return urlSafe ? Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP : Base64.NO_WRAP;
 	}
 }
