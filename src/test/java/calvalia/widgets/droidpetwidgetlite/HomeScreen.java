@@ -12,6 +12,7 @@ import android.app.Service;
 import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
@@ -97,6 +101,12 @@ public class HomeScreen {
 	private int toastsSeen;
 	private int notificationsSeen;
 	private int broadcastsSeen;
+	private int tweetsSeen;
+	private NetworkInfo network;
+	/** Robolectric registers the manifest's receivers at the app's start; they outlive a restart. */
+	private final List<BroadcastReceiver> manifestReceivers = new ArrayList<>();
+	/** The screens opened from the home screen: when they close, the home screen is in front again. */
+	private final List<Activity> openedFromHome = new ArrayList<>();
 
 	@Test
 	public void start() throws Exception {
@@ -122,10 +132,7 @@ public class HomeScreen {
 	 * the phone does at install.
 	 */
 	public void boot() throws Exception {
-		// A new process: the service's static pets and loop flag start empty.
-		UpdateService.petsHashMap.clear();
-		UpdateService.resumedHashMap.clear();
-		UpdateService.isLooping = false;
+		newProcess();
 		if (ranking == null) {
 			ranking = new RankingServer();
 			System.setProperty("ranking.server.url", ranking.start());
@@ -135,6 +142,11 @@ public class HomeScreen {
 				System.setProperty(url.getKey(), url.getValue());
 			}
 		}
+		tweetsSeen = twitter.tweets().size();
+		for (ShadowApplication.Wrapper receiver : system.getRegisteredReceivers()) {
+			manifestReceivers.add(receiver.broadcastReceiver);
+		}
+		network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		// Background work runs as soon as it is asked for, so each step's answers arrive within it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// The phone keeps the last connectivity change sticky; a receiver of it hears it at once.
@@ -163,6 +175,46 @@ public class HomeScreen {
 			shadowOf(manager).addInstalledProvider(provider);
 			providers.add(provider);
 		}
+	}
+
+	/** A new process: the service's static pets and loop flag start empty. */
+	private static void newProcess() {
+		UpdateService.petsHashMap.clear();
+		UpdateService.resumedHashMap.clear();
+		UpdateService.isLooping = false;
+	}
+
+	/**
+	 * The phone restarts: the process's static state, its pending work, receivers, services and
+	 * screens are gone and the preferences stay; then, as after a boot, each provider gets
+	 * APPWIDGET_UPDATE with the ids of its widgets.
+	 */
+	public void restart() throws Exception {
+		newProcess();
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+		for (ShadowApplication.Wrapper receiver : system.getRegisteredReceivers()) {
+			if (!manifestReceivers.contains(receiver.broadcastReceiver)) {
+				app.unregisterReceiver(receiver.broadcastReceiver);
+			}
+		}
+		services.clear();
+		screens.clear();
+		callers.clear();
+		tabChildren.clear();
+		openedFromHome.clear();
+		ShadowDialog.reset();
+		homeInFront = true;
+		for (int i = 0; i < providers.size(); i++) {
+			if (widgetIds[i] != 0) {
+				broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, providers.get(i), new int[] { widgetIds[i] });
+			}
+		}
+	}
+
+	/** The phone loses or regains its network, and broadcasts the change. */
+	public void network(boolean on) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? network : null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 	}
 
 	/** Puts widget n (1 normal, 2 big, 3 huge) in front, adding it first when it isn't there. */
@@ -195,7 +247,7 @@ public class HomeScreen {
 		pump();
 	}
 
-	/** Removes a widget from the home screen, as a launcher does when its configuration is cancelled. */
+	/** Removes a widget from the home screen, as a launcher does when its configuration is cancelled or the user drags it off. */
 	public void removeWidget(int index) {
 		int id = widgetIds[index];
 		Map<Integer, ?> infos = ReflectionHelpers.getField(shadowOf(manager), "widgetInfos");
@@ -222,6 +274,14 @@ public class HomeScreen {
 			back();
 		} else if (tap.startsWith("wait ")) {
 			waitSeconds(Double.parseDouble(tap.substring(5).trim()));
+		} else if (tap.startsWith("remove ")) {
+			frontWidget = Integer.parseInt(tap.substring(7).trim()) - 1;
+			homeInFront = true;
+			removeWidget(frontWidget);
+		} else if (tap.equals("restart")) {
+			restart();
+		} else if (tap.startsWith("network ")) {
+			network(tap.endsWith("on"));
 		} else if (tap.startsWith("widget ")) {
 			widget(Integer.parseInt(tap.substring(7).trim()));
 		} else if (tap.startsWith("tab ")) {
@@ -259,7 +319,12 @@ public class HomeScreen {
 		if (front == null) {
 			return;
 		}
-		content().onBackPressed();
+		Activity content = content();
+		content.onBackPressed();
+		if (content != front && content.isFinishing()) {
+			// A tab's activity that finishes ends its tab screen, as Activity.finishFromChild does.
+			front.finishFromChild(content);
+		}
 	}
 
 	/** Starts the app's activity or service of that simple name with the front widget's id. */
@@ -472,7 +537,7 @@ public class HomeScreen {
 			requestCode = sender.requestCode;
 			ReflectionHelpers.setField(shadowOf(caller), "lastIntentSenderRequest", null);
 		}
-		if (requestCode < 0) {
+		if (requestCode < 0 || caller == null) {
 			launch(intent, null);
 			return;
 		}
@@ -523,12 +588,16 @@ public class HomeScreen {
 			}
 		}
 		Activity covered = homeInFront || screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+		boolean fromHome = homeInFront;
 		if (covered != null) {
 			screens.get(screens.size() - 1).pause().stop();
 		}
 		homeInFront = false;
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		screens.add(controller);
+		if (fromHome) {
+			openedFromHome.add(controller.get());
+		}
 		if (result != null) {
 			callers.put(controller.get(), new Object[] { result });
 		}
@@ -560,7 +629,10 @@ public class HomeScreen {
 			if (caller != null) {
 				((Result) caller[0]).deliver(shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
-			if (wasFront && !screens.isEmpty() && !homeInFront) {
+			boolean fromHome = openedFromHome.remove(activity);
+			if (wasFront && fromHome) {
+				homeInFront = true;
+			} else if (wasFront && !screens.isEmpty() && !homeInFront) {
 				screens.get(screens.size() - 1).restart().start().resume();
 			}
 			closed = true;
@@ -609,6 +681,10 @@ public class HomeScreen {
 			out.append("  sent out: ").append(intent).append(intent.getExtras() == null ? "" : " " + intent.getExtras()).append('\n');
 		}
 		sentOut.clear();
+		List<String> tweets = twitter.tweets();
+		for (; tweetsSeen < tweets.size(); tweetsSeen++) {
+			out.append("  tweet: ").append(tweets.get(tweetsSeen)).append('\n');
+		}
 		List<Intent> broadcasts = system.getBroadcastIntents();
 		for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
 			if (!isOurs(broadcasts.get(broadcastsSeen))) {

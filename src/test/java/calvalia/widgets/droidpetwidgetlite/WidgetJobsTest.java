@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,15 +197,11 @@ public class WidgetJobsTest {
 	public void providersResumeSavedPetsClearDeletedOnesAndStopTheService() throws Exception {
 		int id = configure(1, "Rex");
 		hatch(id);
-		UpdateService.petsHashMap.clear();
-		UpdateService.resumedHashMap.clear();
-		home.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(home.providers.get(0).provider)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
-		home.pump();
+		home.tap("restart");
 		assertEquals("1", UpdateService.petsHashMap.get(id).state);
+		assertNotNull(home.service(UpdateService.class));
 
-		home.removeWidget(0);
-		home.pump();
+		home.tap("remove 1");
 		assertNull(prefs.getString("state_" + id, null));
 		assertTrue(UpdateService.petsHashMap.get(id).dead);
 		assertFalse(UpdateService.isLooping);
