@@ -1,6 +1,6 @@
 package calvalia.widgets.droidpetwidgetlib.crypto;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -25,7 +25,7 @@ import android.util.Base64;
  */
 public class CryptoUtils
 {
-	private static final String UTF_8 = "UTF-8";
+	private static final Charset UTF_8 = Charset.forName("UTF-8");
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 	private static final String PASSPHRASE = "pet-widget/coins+ranking/key-1";
 	private static final int IV_LENGTH = 16;
@@ -59,11 +59,6 @@ public class CryptoUtils
 			// AES/CBC/PKCS5Padding is a cipher every JDK and Android runtime must provide.
 			throw new IllegalStateException("AES is not available", e);
 		}
-		catch (UnsupportedEncodingException e)
-		{
-			// UTF-8 is a charset every JDK and Android runtime must provide.
-			throw new IllegalStateException("UTF-8 is not available", e);
-		}
 	}
 
 	/**
@@ -96,13 +91,9 @@ public class CryptoUtils
 			// Wrong length or padding: not made by encryptString.
 			return null;
 		}
-		catch (UnsupportedEncodingException e)
-		{
-			throw new IllegalStateException("UTF-8 is not available", e);
-		}
 	}
 
-	private static synchronized SecretKeySpec getKey() throws GeneralSecurityException, UnsupportedEncodingException
+	private static synchronized SecretKeySpec getKey() throws GeneralSecurityException
 	{
 		if (key == null)
 		{
