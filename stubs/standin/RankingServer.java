@@ -36,13 +36,17 @@ public class RankingServer {
 
 	private final Map<String, Map<String, String>> pets = new HashMap<String, Map<String, String>>();
 	private HttpServer server;
+	/** False while the phone has no network: requests then get no answer. */
+	public volatile boolean reachable = true;
 
 	/** Starts on a free port of localhost; returns the gateway's URL. */
 	public String start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/gateway.php", exchange -> {
 			try {
-				answer(exchange);
+				if (reachable) {
+					answer(exchange);
+				}
 			} finally {
 				exchange.close();
 			}

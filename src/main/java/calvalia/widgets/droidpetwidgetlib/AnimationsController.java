@@ -390,8 +390,9 @@ public class AnimationsController {
 	    	}
 	    	
 	    	// The post-increment returns the frame at currentFrame and leaves currentFrame
-	    	// pointing at the frame to return on the next call.
-	    	drawable = currentScene[currentFrame++];
+	    	// pointing at the frame to return on the next call. A switch to a next scene that
+	    	// isn't built leaves no scene, and -1.
+	    	drawable = currentScene == null ? -1 : currentScene[currentFrame++];
     	}
     	
     	return drawable;

@@ -216,10 +216,10 @@ public class MyPetActivity extends Activity {
 				// Create a media file name
 				String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.ENGLISH).format(new Date());
 				
-				// This gives DCIM/DroidPet/IMG_yyyyMMdd_HHmmss.jpg. Locale.ENGLISH keeps the
+				// This gives DCIM/DroidPet/IMG_yyyyMMdd_HHmmss.png. Locale.ENGLISH keeps the
 				// digits ASCII on any device. Two captures in the same second share a name, and
 				// the second overwrites the first.
-				mPathPhoto=mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
+				mPathPhoto=mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png";
 				
 				capturedImageFile = new File(mPathPhoto);
 				

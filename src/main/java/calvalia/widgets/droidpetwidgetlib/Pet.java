@@ -1330,12 +1330,13 @@ public class Pet {
             animationsController.setScene("sleep_" + state);
             setSleepStyle();
         }
+        // shitLevel is read before putIll, whose save would otherwise store the unloaded 0.
+        shitLevel = prefs.getInt("shit_level" + appWidgetId, 0);
         ill = prefs.getBoolean("ill_" + appWidgetId, false);
         if(ill && !dead){
             putIll();
         }
 
-        shitLevel = prefs.getInt("shit_level" + appWidgetId, 0);
         if(shitLevel > 0){
             drawShit(shitLevel);
         }
@@ -1347,7 +1348,9 @@ public class Pet {
         // We reset the loop alarm:
         stopLoopAlarm();
 
-        if(state.equals("1")) {
+        if(dead){
+            // die() above stopped it, and a dead pet keeps it stopped.
+        }else if(state.equals("1")) {
             startLoopAlarm(GRUB_ALARM_LOOP_DELAY);
         }else if (state.equals("2")){
             startLoopAlarm(CHILD_ALARM_LOOP_DELAY);
@@ -1378,6 +1381,7 @@ public class Pet {
             serviceIntent.putExtra("petName", getName());
             serviceIntent.putExtra("petType", type);
             serviceIntent.putExtra("petState", state);
+            serviceIntent.putExtra("appWidgetId", appWidgetId);
             getContext().startService(serviceIntent);
         }
     }

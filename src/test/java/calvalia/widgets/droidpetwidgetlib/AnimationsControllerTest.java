@@ -115,5 +115,8 @@ public class AnimationsControllerTest {
 		controller.setScene("nosuchscene");
 		assertEquals(-1, controller.getNextDrawable());
 		assertEquals(-1, controller.getNextDrawable());
+		controller.setScene("shower", 1, "nosuchscene");
+		frames(controller, 2);
+		assertEquals("a limited scene handing over to an unknown one", -1, controller.getNextDrawable());
 	}
 }

@@ -427,11 +427,20 @@ public class PetRulesTest {
 		assertTrue(pet.useNotifications);
 		assertEquals("sleep_3b", scene(pet));
 
+		saved.shitLevel = 3;
+		saved.putIll(); // saves
+		pet = new Pet(context, "", "droidan", 1, false);
+		pet.resume();
+		assertTrue(pet.ill);
+		assertEquals("an ill pet keeps its mess", 3, pet.shitLevel);
+		assertEquals(3, prefs().getInt("shit_level1", 0));
+
 		saved.die();
 		pet = new Pet(context, "", "droidan", 1, true);
 		pet.resume();
 		assertTrue(pet.dead);
 		assertEquals("dead", scene(pet));
+		assertEquals("a dead pet gets no loop alarm", -1, pet.nextLoopAlarmMillis);
 	}
 
 	@Test

@@ -143,6 +143,7 @@ public class HomeScreen {
 			}
 		}
 		tweetsSeen = twitter.tweets().size();
+		ranking.reachable = true;
 		for (ShadowApplication.Wrapper receiver : system.getRegisteredReceivers()) {
 			manifestReceivers.add(receiver.broadcastReceiver);
 		}
@@ -211,8 +212,9 @@ public class HomeScreen {
 		}
 	}
 
-	/** The phone loses or regains its network, and broadcasts the change. */
+	/** The phone loses or regains its network, and broadcasts the change; offline, the ranking server can't be reached. */
 	public void network(boolean on) {
+		ranking.reachable = on;
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? network : null);
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 	}

@@ -124,6 +124,25 @@ public class RankingJobsTest {
 	}
 
 	@Test
+	public void withoutAPageCountFromTheServerPageButtonsWaitAndATypedPageIsInvalid() throws Exception {
+		configure(1, "Rex");
+		home.tap("network off");
+		openRanking(1);
+		home.tap("back");
+		assertEquals("?", text("numer_of_pages"));
+		home.tap("next_page_button");
+		home.tap("lastPageButton");
+		home.tap("pageNumber=1");
+		assertEquals("That page doesn't exist", ShadowToast.getTextOfLatestToast());
+		home.tap("network on");
+		home.tap("previous_page_button");
+		home.tap("firstPageButton");
+		assertEquals("1", text("numer_of_pages"));
+		home.tap("pageNumber=");
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void noConnectionBannerShowsWhileThereIsNoNetwork() throws Exception {
 		configure(1, "Rex");
 		openRanking(1);

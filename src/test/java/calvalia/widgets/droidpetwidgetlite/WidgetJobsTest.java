@@ -29,6 +29,7 @@ import java.util.List;
 
 import calvalia.widgets.droidpetwidgetlib.GamesActivity;
 import calvalia.widgets.droidpetwidgetlib.Pet;
+import calvalia.widgets.droidpetwidgetlib.TabsActivity;
 import calvalia.widgets.droidpetwidgetlib.UpdateService;
 import calvalia.widgets.droidpetwidgetlib.services.StartGamesActivityService;
 import calvalia.widgets.droidpetwidgetlib.utils.Utils;
@@ -233,6 +234,10 @@ public class WidgetJobsTest {
 		List<Notification> notifications = shadowOf((NotificationManager) home.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertFalse(notifications.isEmpty());
 		assertEquals("Rex needs you!", notifications.get(0).tickerText.toString());
+		notifications.get(0).contentIntent.send();
+		home.pump();
+		assertTrue(home.front() instanceof TabsActivity);
+		assertEquals(id, home.front().getIntent().getIntExtra("appWidgetId", 0));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -149,14 +150,19 @@ public class RankingActivity extends ListActivity {
 	              	imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	              
 	              	String newPage = pageNumberEditText.getText().toString();
-	              	int np = Integer.valueOf(newPage);
+	              	try {
+		              	int np = Integer.valueOf(newPage);
 	              
-	              	if (np >= 1 && np <= Integer.valueOf(numOfPags)) {
-	                	pagNum = pageNumberEditText.getText().toString();
+		              	if (np >= 1 && np <= Integer.valueOf(numOfPags)) {
+		                	pagNum = pageNumberEditText.getText().toString();
 	                  
-	                	updatePetAndRanking();
-	              	} else {
-	                	pagingToastMessage(getString(R.string.ranking_page_invalid));
+		                	updatePetAndRanking();
+		              	} else {
+		                	pagingToastMessage(getString(R.string.ranking_page_invalid));
+		              	}
+	              	} catch (NumberFormatException e) {
+	              		// No number typed, or no page count from the server yet
+	              		pagingToastMessage(getString(R.string.ranking_page_invalid));
 	              	}
 					
 					handled = true;
@@ -177,7 +183,8 @@ public class RankingActivity extends ListActivity {
 				
 				int np = Integer.valueOf(pagNum) + 1;
 				
-				if (np <= Integer.valueOf(numOfPags)) {
+				// The page count is "?" until the server has answered
+				if (TextUtils.isDigitsOnly(numOfPags) && np <= Integer.valueOf(numOfPags)) {
 					pagNum = String.valueOf(np); 
 					
 					updatePetAndRanking();
@@ -191,9 +198,11 @@ public class RankingActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				
-				pagNum  = numOfPags;
-				
-				updatePetAndRanking();
+				if (TextUtils.isDigitsOnly(numOfPags)) {
+					pagNum  = numOfPags;
+					
+					updatePetAndRanking();
+				}
 			}
 		});
 		
@@ -387,7 +396,7 @@ public class RankingActivity extends ListActivity {
 			} catch (JSONException e) {
 				Log.e("RankingActivity_log", "Error parsing data " + e.toString());
 			} catch (Exception e) {
-				
+				Log.e("RankingActivity_log", "Error building the list " + e.toString());
 			}
 			
 			ListAdapter adapterFlag = new SimpleAdapter(this, petList,
@@ -519,7 +528,7 @@ public class RankingActivity extends ListActivity {
 			if (completeResult != null) {
 				handleHttpTaskResult(completeResult);
 			}
-			pd.hide();
+			pd.dismiss();
 		}
 	}
 }

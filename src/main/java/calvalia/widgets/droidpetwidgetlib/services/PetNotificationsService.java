@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import calvalia.widgets.droidpetwidgetlib.R;
+import calvalia.widgets.droidpetwidgetlib.TabsActivity;
 import calvalia.widgets.droidpetwidgetlib.branding.BrandingManager;
 
 /**
@@ -58,13 +59,14 @@ public class PetNotificationsService extends IntentService {
 		String petName = extras.getString("petName");
 		String petType = extras.getString("petType");
 		String petState = extras.getString("petState");
+		int appWidgetId = extras.getInt("appWidgetId");
 
 		// generate and show the notification
 		waitForNotifiying();
 		// Read again for each request, not only in onCreate, so a theme change during the
 		// service's life is picked up.
 		extractColors();
-		showPetNotification(notificationType, petName, petType, petState);
+		showPetNotification(notificationType, petName, petType, petState, appWidgetId);
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class PetNotificationsService extends IntentService {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void showPetNotification(int notificationType, String petName, String petType, String petState) {
+	public void showPetNotification(int notificationType, String petName, String petType, String petState, int appWidgetId) {
 		// this shouldn't happen all the times, but to prevent NPEs when it
 		// happens:
 		if (notification_text_color == null)
@@ -109,9 +111,11 @@ public class PetNotificationsService extends IntentService {
 		// set contentview in the notification
 		notification.contentView = contentView;
 
-		// define what happens when the user clicks the notification
-		Intent notificationIntent = new Intent(this, PetNotificationsService.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		// define what happens when the user clicks the notification: the pet's screens open, as
+		// from the widget's statistics button, with the widget id as the request code
+		Intent notificationIntent = new Intent(this, TabsActivity.class);
+		notificationIntent.putExtra("appWidgetId", appWidgetId);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, appWidgetId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		// Plain assignment has to come before the |= below, or it would clear FLAG_SHOW_LIGHTS.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -169,7 +173,8 @@ public class PetNotificationsService extends IntentService {
 		while (System.currentTimeMillis() < endTime) {
 			synchronized (this) {
 				try {
-					wait(endTime - System.currentTimeMillis());
+					// At least 1 ms: wait(0) would wait until a notify that never comes.
+					wait(Math.max(1, endTime - System.currentTimeMillis()));
 				} catch (Exception e) {
 				}
 			}
@@ -216,7 +221,9 @@ public class PetNotificationsService extends IntentService {
 					return true;
 				}
 			} else if (gp.getChildAt(i) instanceof ViewGroup) {
-				return recurseGroup((ViewGroup) gp.getChildAt(i));
+				// A group without the sample title lets the search go on with the next child.
+				if (recurseGroup((ViewGroup) gp.getChildAt(i)))
+					return true;
 			}
 		}
 

@@ -17,7 +17,7 @@ import calvalia.widgets.droidpetwidgetlib.crypto.CryptoUtils;
 public class Utils
 {
 	/**
-	 * Read by the posted runnable when it runs, not when it is posted.
+	 * Copied when the runnable is posted, so a later call can't change a toast still waiting.
 	 */
 	private static String currentToastText;
 	private static Context currentContext;
@@ -32,11 +32,13 @@ public class Utils
 		addCoins(coinstNumber, context);
 		currentToastText = String.format(context.getString(R.string.earned_coins), coinstNumber);
 		Handler mainHandler = new Handler(context.getMainLooper());
+		final Context toastContext = currentContext;
+		final String toastText = currentToastText;
 
 		Runnable myRunnable = new Runnable() {
 		@Override
 		public void run() {
-		    Toast.makeText(currentContext, currentToastText, Toast.LENGTH_LONG).show();
+		    Toast.makeText(toastContext, toastText, Toast.LENGTH_LONG).show();
 		} 
 		};
 		mainHandler.post(myRunnable);	
@@ -146,6 +148,12 @@ public class Utils
 	    }
 	    catch (IOException e) {
 	        return null;
+	    }
+	    finally {
+	        try {
+	            bufferedreader.close();
+	        } catch (IOException e) {
+	        }
 	    }
 	    return text.toString();
 	}
