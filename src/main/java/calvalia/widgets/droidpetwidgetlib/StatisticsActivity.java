@@ -109,8 +109,8 @@ public class StatisticsActivity extends Activity
 	    	// These are the same stat values shared elsewhere as x/10.
 	    	happinessProgress.setProgress(pet.happiness);
 
-	    	ProgressBar inteligenceProgress = (ProgressBar) findViewById(R.id.statistics_intelligence);
-	    	inteligenceProgress.setProgress(pet.intelligence);
+	    	ProgressBar intelligenceProgress = (ProgressBar) findViewById(R.id.statistics_intelligence);
+	    	intelligenceProgress.setProgress(pet.intelligence);
 
 	    	ProgressBar strengthProgress = (ProgressBar) findViewById(R.id.statistics_strength);
 	    	strengthProgress.setProgress(pet.strength);

@@ -281,21 +281,21 @@ public class StoreActivity extends Activity {
 	}
 
 	private Animation outToRightAnimation() {
-		Animation outtoRight = new TranslateAnimation(
+		Animation outToRight = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 1.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoRight.setDuration(DURATION);
-		outtoRight.setInterpolator(new AccelerateInterpolator());
-		return outtoRight;
+		outToRight.setDuration(DURATION);
+		outToRight.setInterpolator(new AccelerateInterpolator());
+		return outToRight;
 	}
 
 	/**
 	 * Reloads the coin balance into the header. It is passed to each list adapter so a purchase
 	 * made from a row can refresh the counter.
 	 */
-	private Handler mUpdateCoinsHander = new Handler() {
+	private Handler mUpdateCoinsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mCurrentCoins = (DPWTextView) findViewById(R.id.store_current_coins_text);
@@ -310,7 +310,7 @@ public class StoreActivity extends Activity {
 		// Refreshes the balance whenever the store becomes visible again, for example after
 		// returning from InAppPurchaseActivity. The message is delivered later through the
 		// main-thread looper, not inline.
-		mUpdateCoinsHander.sendMessage(new Message());
+		mUpdateCoinsHandler.sendMessage(new Message());
 		Utils.saveInSharedPreferences(this, "current_view", "3");
 	}
 
@@ -341,11 +341,11 @@ public class StoreActivity extends Activity {
 		}
 		String json = StoreManager.getJson(this);
 
-		ArrayList<JSONObject> items = StoreManager.getLisOfItemstBySection(
+		ArrayList<JSONObject> items = StoreManager.getListOfItemsBySection(
 				this, json, jsonKey);
 
 		StoreListItemAdapter customAdapter = new StoreListItemAdapter(this,
-				adapter, items, jsonKey, null, this.appWidgetId, mUpdateCoinsHander,
+				adapter, items, jsonKey, null, this.appWidgetId, mUpdateCoinsHandler,
 				mUpdateListHandler);
 
 		return customAdapter;

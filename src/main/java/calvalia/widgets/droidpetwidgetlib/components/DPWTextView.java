@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class DPWTextView extends TextView {
 	private static String TEXTVIEW_ATTRIBUTE_FONT_NAME = "typeface";
-	private static String DEFAULT_TIPEFACE_NAME = "vanilla.ttf";
+	private static String DEFAULT_TYPEFACE_NAME = "vanilla.ttf";
 	private static String SCHEMA_URL = "http://schemas.android.com/apk/com.neopixl.pixlui";
 
 
@@ -33,7 +33,7 @@ public class DPWTextView extends TextView {
 	private void setCustomFont(Context ctx, AttributeSet attrs) {
 		// A missing typeface attribute in the custom namespace falls back to the default name.
 		String typefaceName = attrs.getAttributeValue(SCHEMA_URL, TEXTVIEW_ATTRIBUTE_FONT_NAME);
-		if (typefaceName == null) typefaceName = DEFAULT_TIPEFACE_NAME;
+		if (typefaceName == null) typefaceName = DEFAULT_TYPEFACE_NAME;
 		if (typefaceName != null) {
 			// The flags are ORed in so existing paint flags are kept.
 			setPaintFlags(getPaintFlags() | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);

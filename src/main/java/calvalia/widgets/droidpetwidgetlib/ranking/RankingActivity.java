@@ -348,19 +348,19 @@ public class RankingActivity extends ListActivity {
 				petList.clear();
 				
 				for (int i = 0; i < pets.length(); ++i) {
-					HashMap<String, String> countryNumber = new HashMap<String, String>();
+					HashMap<String, String> petItem = new HashMap<String, String>();
 					
 					JSONObject jObject = pets.getJSONObject(i);
 					
-					countryNumber.put("id", String.valueOf(i)); // Keeping track of item list position
+					petItem.put("id", String.valueOf(i)); // Keeping track of item list position
 					
-					countryNumber.put("uuid", jObject.getString("uuid"));
+					petItem.put("uuid", jObject.getString("uuid"));
 					
 					if (currentPetUUID.equals(jObject.getString("uuid"))) {
 						currentPetPosition = i;
 					}
 					
-					countryNumber.put("position", jObject.getString("position"));
+					petItem.put("position", jObject.getString("position"));
 					
 					String name = jObject.getString("name");
 					try {
@@ -368,10 +368,10 @@ public class RankingActivity extends ListActivity {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					countryNumber.put("name", name);
+					petItem.put("name", name);
 					
-					countryNumber.put("age", jObject.getString("age"));
-					countryNumber.put(
+					petItem.put("age", jObject.getString("age"));
+					petItem.put(
 							"image",
 							Integer.toString(this.getResources().getIdentifier("@drawable/"
 									+ jObject.getString("type") + "_"
@@ -387,10 +387,10 @@ public class RankingActivity extends ListActivity {
 						petFlag = UNKNOWN_FLAG;
 					}
 					
-					countryNumber.put("country", Integer.toString(this.getResources()
+					petItem.put("country", Integer.toString(this.getResources()
 							.getIdentifier(petFlag, "drawable", this.getPackageName())));
 					
-					petList.add(countryNumber);
+					petList.add(petItem);
 				}
 				
 			} catch (JSONException e) {

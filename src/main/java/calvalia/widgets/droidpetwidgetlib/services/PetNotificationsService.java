@@ -62,7 +62,7 @@ public class PetNotificationsService extends IntentService {
 		int appWidgetId = extras.getInt("appWidgetId");
 
 		// generate and show the notification
-		waitForNotifiying();
+		waitForNotifying();
 		// Read again for each request, not only in onCreate, so a theme change during the
 		// service's life is picked up.
 		extractColors();
@@ -166,7 +166,7 @@ public class PetNotificationsService extends IntentService {
 		return message;
 	}
 
-	private void waitForNotifiying() {
+	private void waitForNotifying() {
 		// block for six seconds before building the notification
 		long endTime = System.currentTimeMillis() + 6 * 1000;
 		// Loops because wait can return early. Each pass waits only for the time that is left.

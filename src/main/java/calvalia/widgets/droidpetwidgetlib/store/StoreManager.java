@@ -23,16 +23,16 @@ public class StoreManager {
 	 * holding one array per category; otherwise the section is itself an array. Only the first
 	 * matching id is marked, and nothing is saved on a JSON error.
 	 */
-	public static void buyItem(Context context, String itemId, String itemSection, String itemCatergory) {
+	public static void buyItem(Context context, String itemId, String itemSection, String itemCategory) {
 		// change the status of the item to owned
 
 		String json = Utils.getFromSharedPreferences(context, "store_json");
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray;
-			if (itemCatergory != null) {
+			if (itemCategory != null) {
 				JSONObject subitem = jsonObject.getJSONObject(itemSection);
-				jsonArray = subitem.getJSONArray(itemCatergory);
+				jsonArray = subitem.getJSONArray(itemCategory);
 			} else {
 				jsonArray = jsonObject.getJSONArray(itemSection);
 			}
@@ -45,9 +45,9 @@ public class StoreManager {
 				}
 			}
 
-			if (itemCatergory != null) {
+			if (itemCategory != null) {
 				JSONObject subitem = jsonObject.getJSONObject(itemSection);
-				subitem.put(itemCatergory, jsonArray);
+				subitem.put(itemCategory, jsonArray);
 			} else {
 				jsonObject.put(itemSection, jsonArray);
 			}
@@ -81,38 +81,38 @@ public class StoreManager {
 			// values carry over by id, and stored items it lacks are dropped.
 			String storeJson = Utils.readTextFile(context, R.raw.store);
 
-			ArrayList<JSONObject> games = getLisOfItemstBySection(context, json, "games");
-			ArrayList<JSONObject> finalGames = getLisOfItemstBySection(context, storeJson, "games");
+			ArrayList<JSONObject> games = getListOfItemsBySection(context, json, "games");
+			ArrayList<JSONObject> finalGames = getListOfItemsBySection(context, storeJson, "games");
 			for (JSONObject game : games) {
 				updateItemIfExists(finalGames, game);
 			}
 
-			ArrayList<JSONObject> extras = getLisOfItemstBySection(context, json, "extras");
-			ArrayList<JSONObject> finalExtras = getLisOfItemstBySection(context, storeJson, "extras");
+			ArrayList<JSONObject> extras = getListOfItemsBySection(context, json, "extras");
+			ArrayList<JSONObject> finalExtras = getListOfItemsBySection(context, storeJson, "extras");
 			for (JSONObject extra : extras) {
 				updateItemIfExists(finalExtras, extra);
 			}
 
-			ArrayList<JSONObject> pets = getLisOfItemstBySection(context, json, "pets");
-			ArrayList<JSONObject> finalPets = getLisOfItemstBySection(context, storeJson, "pets");
+			ArrayList<JSONObject> pets = getListOfItemsBySection(context, json, "pets");
+			ArrayList<JSONObject> finalPets = getListOfItemsBySection(context, storeJson, "pets");
 			for (JSONObject pet : pets) {
 				updateItemIfExists(finalPets, pet);
 			}
 
-			ArrayList<JSONObject> critters = getLisOfItemstBySection(context, json, "critters");
-			ArrayList<JSONObject> finalCritters = getLisOfItemstBySection(context, storeJson, "critters");
+			ArrayList<JSONObject> critters = getListOfItemsBySection(context, json, "critters");
+			ArrayList<JSONObject> finalCritters = getListOfItemsBySection(context, storeJson, "critters");
 			for (JSONObject critter : critters) {
 				updateItemIfExists(finalCritters, critter);
 			}
 
-			ArrayList<JSONObject> scenes = getLisOfItemstBySection(context, json, "scenes");
-			ArrayList<JSONObject> finalScene = getLisOfItemstBySection(context, storeJson, "scenes");
+			ArrayList<JSONObject> scenes = getListOfItemsBySection(context, json, "scenes");
+			ArrayList<JSONObject> finalScene = getListOfItemsBySection(context, storeJson, "scenes");
 			for (JSONObject scene : scenes) {
 				updateItemIfExists(finalScene, scene);
 			}
 
-			ArrayList<JSONObject> closetItems = getLisOfItemstBySection(context, json, "closet");
-			ArrayList<JSONObject> finalCloset = getLisOfItemstBySection(context, storeJson, "closet");
+			ArrayList<JSONObject> closetItems = getListOfItemsBySection(context, json, "closet");
+			ArrayList<JSONObject> finalCloset = getListOfItemsBySection(context, storeJson, "closet");
 			for (JSONObject closetItem : closetItems) {
 				updateItemIfExists(finalCloset, closetItem);
 			}
@@ -216,7 +216,7 @@ public class StoreManager {
 	 * Returns an empty list when the JSON does not parse or the section is missing or not an
 	 * array.
 	 */
-	public static ArrayList<JSONObject> getLisOfItemstBySection(Context context, String json, String storeSection) {
+	public static ArrayList<JSONObject> getListOfItemsBySection(Context context, String json, String storeSection) {
 		ArrayList<JSONObject> items = new ArrayList<JSONObject>();
 
 		try {

@@ -26,11 +26,11 @@ public class Utils
 	 * Adds the coins first, then posts the earned-coins toast to the main looper, so callers on
 	 * other threads can use it.
 	 */
-	public static void addCoinsAndShowToast(int coinstNumber, Context context)
+	public static void addCoinsAndShowToast(int coinsNumber, Context context)
 	{
 		currentContext = context;
-		addCoins(coinstNumber, context);
-		currentToastText = String.format(context.getString(R.string.earned_coins), coinstNumber);
+		addCoins(coinsNumber, context);
+		currentToastText = String.format(context.getString(R.string.earned_coins), coinsNumber);
 		Handler mainHandler = new Handler(context.getMainLooper());
 		final Context toastContext = currentContext;
 		final String toastText = currentToastText;
