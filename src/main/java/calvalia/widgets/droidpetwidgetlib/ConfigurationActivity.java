@@ -219,7 +219,7 @@ public class ConfigurationActivity extends Activity {
 				}  // [END] Second Phase: choose between backgrounds
 				else if (wizardPhase == 3) { // [BEGIN] Third Phase: choose pet name
 					// Store the preferences
-					SharedPreferences prefs = self.getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), 0);
+					SharedPreferences prefs = self.getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), Context.MODE_PRIVATE);
 					Editor edit = prefs.edit();
 					
 					// Check which widget provider is related to this widget configuraton

@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity
     	if(extras != null)
     		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     	
-    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), 0);    	 
+    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), MODE_PRIVATE);    	 
     	// The pet must already be in the map for this id, because setChecked below reads it
     	// without a null check.
     	pet = UpdateService.petsHashMap.get(appWidgetId);

@@ -55,7 +55,7 @@ public class SocialHubActivity extends Activity
     	if(extras != null)
     		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     	
-    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), 0);
+    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), MODE_PRIVATE);
     	pet = UpdateService.petsHashMap.get(appWidgetId);
     	
     	TextView shareStatisticsTitleTextView = (TextView) findViewById(R.id.share_statistics_title_textview);

@@ -44,7 +44,7 @@ public class StatisticsActivity extends Activity
     		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
     	
     	
-    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), 0);
+    	sharedPrefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), MODE_PRIVATE);
     	// Load the pet and request a widget update if it isn't in the HashMap yet
     	if(UpdateService.petsHashMap.get(appWidgetId) == null)
     	{

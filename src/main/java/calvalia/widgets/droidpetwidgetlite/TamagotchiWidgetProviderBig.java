@@ -26,7 +26,7 @@ public class TamagotchiWidgetProviderBig extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		SharedPreferences.Editor prefs = context.getSharedPreferences(BrandingManager.getInstance(context).getSharedPrefsName(), 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(BrandingManager.getInstance(context).getSharedPrefsName(), Context.MODE_PRIVATE).edit();
 		prefs.putString("type_"+appWidgetIds[0],null);
 		prefs.putString("state_"+appWidgetIds[0],null);
 		prefs.putBoolean("dead_"+appWidgetIds[0],true);
@@ -55,7 +55,7 @@ public class TamagotchiWidgetProviderBig extends AppWidgetProvider {
     	
         _context = context;
         SharedPreferences prefs = context.getSharedPreferences(
-				BrandingManager.getInstance(context).getSharedPrefsName(), 0);
+				BrandingManager.getInstance(context).getSharedPrefsName(), Context.MODE_PRIVATE);
 
         for(int appWidgetId : appWidgetIds)
         {

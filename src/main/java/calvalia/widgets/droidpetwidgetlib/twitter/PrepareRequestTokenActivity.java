@@ -37,7 +37,7 @@ public class PrepareRequestTokenActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		prefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), 0);
+		prefs = getApplicationContext().getSharedPreferences(BrandingManager.getInstance(getApplicationContext()).getSharedPrefsName(), MODE_PRIVATE);
 		tweetMsg = getIntent().getStringExtra("tweet_msg");
 
 		twitter = new TwitterFactory().getInstance();
