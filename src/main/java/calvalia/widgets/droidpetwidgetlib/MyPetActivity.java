@@ -440,9 +440,9 @@ public class MyPetActivity extends Activity {
 			// throw. The cast keeps the low 32 bits as an ARGB int.
 			int targetColor = (int) Long.parseLong(hexColorString, 16);
 
-			// The artwork is recolored: 0xffe53288 in it is replaced by targetColor.
+			// The artwork is recolored: Constants.CHROMA_COLOR in it is replaced by targetColor.
 			svgBg = SVGParser.getSVGFromResource(getResources(),
-					svgBgIdentifier, 0xffe53288, targetColor);
+					svgBgIdentifier, Constants.CHROMA_COLOR, targetColor);
 		} else {
 			svgBg = SVGParser.getSVGFromResource(getResources(), svgBgIdentifier);
 		}

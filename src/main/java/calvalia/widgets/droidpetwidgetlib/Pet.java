@@ -200,8 +200,7 @@ public class Pet {
 
         // We register the time this mate was created:
         Calendar cal = Calendar.getInstance();
-        long todayInMillis = cal.getTimeInMillis();
-        creationTime = todayInMillis;
+        creationTime = cal.getTimeInMillis();
 
         // We define a new alarm for the first loop tick:
         startLoopAlarm(EGG_ALARM_LOOP_DELAY);
@@ -233,7 +232,7 @@ public class Pet {
         if (days < 0){
         	// Integer division truncates toward zero, so the count only goes negative when
         	// creationTime is at least two days in the future.
-        	days = Long.parseLong("0");
+        	days = 0L;
         }
         
         String ageFormatted = Long.toString(days);
@@ -256,7 +255,7 @@ public class Pet {
 			        
 			// An overdue evolution is shown as zero time left:
 			if (nextEvolutionMillis < 0){
-				nextEvolutionMillis = Long.parseLong("0");
+				nextEvolutionMillis = 0L;
 			}		
 			
 			// We get days:
@@ -296,8 +295,7 @@ public class Pet {
         // any other animation plays, including sleep, the action is ignored.
         Boolean isIdleOrAngry = ((!dead) &&
                                  (!state.equals("0")) &&
-                                 ((animationsController.getScene().startsWith("idle") || (animationsController.getScene().startsWith("angry")))))
-                ? true : false;
+                                 ((animationsController.getScene().startsWith("idle") || (animationsController.getScene().startsWith("angry")))));
 
         return isIdleOrAngry;
     }
@@ -390,7 +388,7 @@ public class Pet {
                 // The illness roll uses the shit level after this loop's pooping. It can hit a pet
                 // that is already ill, which wakes and redraws it again and resends notification
                 // type 1.
-                launchPetNotification(1);
+                launchPetNotification(PetNotificationsService.ILL_NOTIFICATION_TYPE);
             }
             
         }
@@ -655,7 +653,7 @@ public class Pet {
                 ill = false;
 
                 // We add coins:
-                Utils.addCoinsAndShowToast(10, context);
+                Utils.addCoinsAndShowToast(Constants.PRIZE_CURE, context);
 
                 animationsController.setScene("medicine", 1, getNextIdle());
                 saveStats();
@@ -749,7 +747,7 @@ public class Pet {
             if((shitLevel > 0)){
                 // Coins are given only when there was something to clean. The level reset and
                 // background clearing always happen.
-                Utils.addCoinsAndShowToast(10, context);
+                Utils.addCoinsAndShowToast(Constants.PRIZE_CLEAN_SHIT, context);
             }
 
             // We clean up the shit level:
@@ -1206,7 +1204,7 @@ public class Pet {
         if(food <= 0) {
             food = 0;
             if(!dead) {
-                launchPetNotification(0);
+                launchPetNotification(PetNotificationsService.STARVING_NOTIFICATION_TYPE);
             }
         }
 
@@ -1216,7 +1214,7 @@ public class Pet {
         if(happiness <= 0) {
             happiness = 0;
             if(!dead) {
-                launchPetNotification(2);
+                launchPetNotification(PetNotificationsService.SAD_NOTIFICATION_TYPE);
             }
         }
 
@@ -1238,7 +1236,7 @@ public class Pet {
         if(energy <= 0){
             energy = 0;
             if(!dead) {
-                launchPetNotification(3);
+                launchPetNotification(PetNotificationsService.TIRED_NOTIFICATION_TYPE);
             }
         }
         if(strength > 10){

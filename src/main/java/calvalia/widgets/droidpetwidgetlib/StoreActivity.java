@@ -124,7 +124,7 @@ public class StoreActivity extends Activity {
 				// The child index must match the list's position in the animator layout. The
 				// adapter is rebuilt on every open, so the list reflects the store JSON as it is
 				// now.
-				mViewAnimator.setDisplayedChild(1);
+				mViewAnimator.setDisplayedChild(Constants.STORE_GAMES);
 			}
 		});
 		ImageView bExtras = (ImageView) findViewById(R.id.store_extras_icon);
@@ -142,7 +142,7 @@ public class StoreActivity extends Activity {
 						R.string.store_category_extras));
 				mExtrasListView
 						.setAdapter(generateStoreListAdapter("extras"));
-				mViewAnimator.setDisplayedChild(2);
+				mViewAnimator.setDisplayedChild(Constants.STORE_EXTRAS);
 			}
 		});
 		ImageView bPets = (ImageView) findViewById(R.id.store_pets_icon);
@@ -160,7 +160,7 @@ public class StoreActivity extends Activity {
 						R.string.store_category_pets));
 				mPetsListView
 						.setAdapter(generateStoreListAdapter("pets"));
-				mViewAnimator.setDisplayedChild(3);
+				mViewAnimator.setDisplayedChild(Constants.STORE_PETS);
 			}
 		});
 		ImageView bCritters = (ImageView) findViewById(R.id.store_critters_icon);
@@ -178,7 +178,7 @@ public class StoreActivity extends Activity {
 						R.string.store_category_critters));
 				mCrittersListView
 						.setAdapter(generateStoreListAdapter("critters"));
-				mViewAnimator.setDisplayedChild(4);
+				mViewAnimator.setDisplayedChild(Constants.STORE_CRITTERS);
 			}
 		});
 		ImageView bScenes = (ImageView) findViewById(R.id.store_scenes_icon);
@@ -196,7 +196,7 @@ public class StoreActivity extends Activity {
 						R.string.store_category_scenes));
 				mScenesListView
 						.setAdapter(generateStoreListAdapter("scenes"));
-				mViewAnimator.setDisplayedChild(5);
+				mViewAnimator.setDisplayedChild(Constants.STORE_SCENES);
 			}
 		});
 
@@ -215,7 +215,7 @@ public class StoreActivity extends Activity {
 						R.string.store_category_closet));
 				mClosetListView
 						.setAdapter(generateStoreListAdapter("closet"));
-				mViewAnimator.setDisplayedChild(6);
+				mViewAnimator.setDisplayedChild(Constants.STORE_CLOSET);
 			}
 		});
 
@@ -224,7 +224,7 @@ public class StoreActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		if (mViewAnimator.getDisplayedChild() == 0) {
+		if (mViewAnimator.getDisplayedChild() == Constants.STORE_CATEGORIES) {
 			super.onBackPressed();
 		} else {
 			mStoreTitle.setText(getResources().getString(
@@ -234,7 +234,7 @@ public class StoreActivity extends Activity {
 			// next category would slide the wrong way.
 			mViewAnimator.setInAnimation(inFromLeftAnimation());
 			mViewAnimator.setOutAnimation(outToRightAnimation());
-			mViewAnimator.setDisplayedChild(0);
+			mViewAnimator.setDisplayedChild(Constants.STORE_CATEGORIES);
 			mViewAnimator.setInAnimation(inFromRightAnimation());
 			mViewAnimator.setOutAnimation(outToLeftAnimation());
 		}
@@ -360,7 +360,7 @@ public class StoreActivity extends Activity {
 		  public void handleMessage(Message msg) {
 		   
 		   switch (msg.arg1) {
-		    case 1:
+		    case Constants.STORE_GAMES:
 		     // The scroll position is captured before the adapter swap, because setAdapter returns
 		     // the list to the top.
 		     int posGames[] = getCurrentListPositionAndIndex(mGamesListView);
@@ -369,35 +369,35 @@ public class StoreActivity extends Activity {
 		     adaptGames.notifyDataSetChanged();
 		     mGamesListView.setSelectionFromTop(posGames[0], posGames[1]);
 		     break;
-		    case 2:
+		    case Constants.STORE_EXTRAS:
 		     int posExtras[] = getCurrentListPositionAndIndex(mExtrasListView);
 		     StoreListItemAdapter adaptExtras = generateStoreListAdapter("extras");
 		     mExtrasListView.setAdapter(adaptExtras);
 		     adaptExtras.notifyDataSetChanged();
 		     mExtrasListView.setSelectionFromTop(posExtras[0], posExtras[1]);
 		     break;
-		    case 3:
+		    case Constants.STORE_PETS:
 		     int posPets[] = getCurrentListPositionAndIndex(mPetsListView);
 		     StoreListItemAdapter adaptPets = generateStoreListAdapter("pets");
 		     mPetsListView.setAdapter(adaptPets);
 		     adaptPets.notifyDataSetChanged();
 		     mPetsListView.setSelectionFromTop(posPets[0], posPets[1]);
 		     break;
-		    case 4:
+		    case Constants.STORE_CRITTERS:
 		     int posCritters[] = getCurrentListPositionAndIndex(mCrittersListView);
 		     StoreListItemAdapter adaptCritters = generateStoreListAdapter("critters");
 		     mCrittersListView.setAdapter(adaptCritters);
 		     adaptCritters.notifyDataSetChanged();
 		     mCrittersListView.setSelectionFromTop(posCritters[0], posCritters[1]);
 		     break;
-		    case 5:
+		    case Constants.STORE_SCENES:
 		     int posScenes[] = getCurrentListPositionAndIndex(mScenesListView);
 		     StoreListItemAdapter adaptScenes = generateStoreListAdapter("scenes");
 		     mScenesListView.setAdapter(adaptScenes);
 		     adaptScenes.notifyDataSetChanged();
 		     mScenesListView.setSelectionFromTop(posScenes[0], posScenes[1]);
 		     break;
-		    case 6:
+		    case Constants.STORE_CLOSET:
 		     int posCloset[] = getCurrentListPositionAndIndex(mClosetListView);
 		     StoreListItemAdapter adaptCloset = generateStoreListAdapter("closet");
 		     mClosetListView.setAdapter(adaptCloset);

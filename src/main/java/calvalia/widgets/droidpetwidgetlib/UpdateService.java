@@ -336,7 +336,7 @@ public class UpdateService extends Service
 				String petName = prefs.getString("name_" + appWidgetIds[i], "NULL");				
 				
 				String widgetType = prefs.getString("widget_type_" + appWidgetIds[i], ""); 
-				String originalWidgetType = widgetType.toString();
+				String originalWidgetType = widgetType;
 				
 				// Note: no custom art for huge
 				if (widgetType.equals("big") || widgetType.equals("huge"))

@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import calvalia.widgets.droidpetwidgetlib.Constants;
 import calvalia.widgets.droidpetwidgetlib.InAppPurchaseActivity;
 import calvalia.widgets.droidpetwidgetlib.R;
 import calvalia.widgets.droidpetwidgetlib.components.DPWStoreButton;
@@ -111,7 +112,7 @@ public class StoreListItemAdapter extends ArrayAdapter<JSONObject> {
 	        	// "C8C8C8" parses to 13158600. Parsing as a long also accepts an eight-digit value
 	        	// like "FFC8C8C8", and the int cast then keeps its low 32 bits as a negative
 	        	// number.
-	        	svg = SVGParser.getSVGFromResource(mContext.getResources(), svgIdentifier, -1756536, (int)Long.parseLong(hexColorString, 16));
+	        	svg = SVGParser.getSVGFromResource(mContext.getResources(), svgIdentifier, Constants.CHROMA_COLOR, (int)Long.parseLong(hexColorString, 16));
 	        } else {
 	        	svg = SVGParser.getSVGFromResource(mContext.getResources(), svgIdentifier);
 	        } 
@@ -357,12 +358,12 @@ public class StoreListItemAdapter extends ArrayAdapter<JSONObject> {
 	private int getSectionId(String section) {
 
 		// The result is sent as arg1 to the list handler. Unknown sections give 0.
-		return section.equals("games") ? 1 :
-			section.equals("extras") ? 2 :
-			section.equals("pets") ? 3 :
-			section.equals("critters") ? 4 :
-			section.equals("scenes") ? 5 :
-			section.equals("closet") ? 6 : 0 ;
+		return section.equals("games") ? Constants.STORE_GAMES :
+			section.equals("extras") ? Constants.STORE_EXTRAS :
+			section.equals("pets") ? Constants.STORE_PETS :
+			section.equals("critters") ? Constants.STORE_CRITTERS :
+			section.equals("scenes") ? Constants.STORE_SCENES :
+			section.equals("closet") ? Constants.STORE_CLOSET : 0 ;
 
 	}
 	
